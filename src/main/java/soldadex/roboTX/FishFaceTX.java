@@ -55,6 +55,7 @@ public class FishFaceTX extends JavaFish {
         notHalt = true;
         throw new FishFaceException("ControllerProblem.CloseController");
       }
+      FOpen = false;
     }
   }
   public boolean finish() {

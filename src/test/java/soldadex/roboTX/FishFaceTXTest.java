@@ -61,8 +61,9 @@ class FishFaceTXTest {
     assertThrows(NumberFormatException.class, () -> tx.openController("COMx"));
     sim("COM 3");
     fails("ControllerProblem.OpenController", () -> tx.openController("COM1"));
-    fails("ControllerProblem.CloseController", tx::closeController);
     tx.openController("COM3");
+    tx.jxCloseController();
+    fails("ControllerProblem.CloseController", tx::closeController);
   }
 
   @Test
@@ -72,10 +73,13 @@ class FishFaceTXTest {
     fails("KeinOpen.Pause", () -> tx.pause(10));
     tx.openController("COM1");
     tx.closeController();
+    fails("KeinOpen.setLamp", () -> tx.setLamp(Out.O1, 1));
+    tx.openController("COM1");
+    tx.jxCloseController();
     fails("ControllerProblem.Finish", () -> tx.finish(Unv.I1));
     fails("KeinOpen.setLamp", () -> tx.setLamp(Out.O1, 1));
     tx.openController("COM1");
-    tx.closeController();
+    tx.jxCloseController();
     fails("ControllerProblem.setMotor", () -> tx.setMotor(Mot.M1, Dir.Left));
     fails("KeinOpen.setMotor", () -> tx.setMotor(Mot.M1, Dir.Left));
   }
