@@ -75,8 +75,7 @@ public class FishFaceTX extends JavaFish {
       } else {
         try {
           if(inpNr != null) {
-            if(getInput(inpNr)) {
-            } else {
+            if(!getInput(inpNr)) {
               return false;
             }
           } else {
