@@ -352,7 +352,7 @@ public class FishFaceTX extends JavaFish {
           Thread.sleep(jxPollInterval);
         } catch(InterruptedException e) { };
         // stop as soon as the input has reached the requested state
-        if(!getInput(ctrId, inpNr) != OnOff) {
+        if(getInput(ctrId, inpNr) == OnOff) {
           return;
         }
       }
